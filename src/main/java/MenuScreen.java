@@ -476,6 +476,8 @@ public class MenuScreen extends FullCanvas implements Runnable{
 	 * Pauses the thread loop.
 	 */
 	public void hideNotify() {
+		// A hide queued behind a new show of this same screen is no hide: it stays current.
+		if (isShown()) return;
 		// release menu images
 		try{
 		// carImage and splashFrames are not released here.

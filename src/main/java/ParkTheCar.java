@@ -591,9 +591,10 @@ public class ParkTheCar extends MIDlet implements CommandListener {
         }
         try {
             // Stops every other loaded player first, so at most one track plays. A number outside
-            // 1..5 still stops them all before the index error is swallowed.
+            // 1..5 still stops them all before the index error is swallowed. A player that the
+            // emulator closed at its end of media is passed over: stop would throw on it.
             for (int i = 0; i < players.length; i++) {
-                if (track - 1 != i && players[i] != null) {
+                if (track - 1 != i && players[i] != null && players[i].getState() != Player.CLOSED) {
                     players[i].deallocate();
                     players[i].stop();
                 }

@@ -1,0 +1,107 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+
+public class MenuTest extends FromTheMenu {
+
+    @Test
+    public void mainMenuListsItsRowsAndMovesTheCarMarker() {
+        assertArrayEquals(new String[] {"New Game", "Levels", "Info", "Settings"}, rows());
+        assertEquals(0, game.mainMenu.getSelectedIndex());
+        int carY = game.mainMenu.carY;
+        move(DOWN);
+        assertEquals(1, game.mainMenu.getSelectedIndex());
+        assertTrue(game.mainMenu.carY > carY);
+        move(UP);
+        assertEquals(0, game.mainMenu.getSelectedIndex());
+    }
+
+    @Test
+    public void settingsToggleSoundAndSwitchModes() {
+        choose(3, () -> game.screen == 14);
+        assertArrayEquals(new String[] {"Sound-On", "Modes"}, rows());
+
+        choose(0, () -> game.gameData.muted);
+        assertEquals("Sound-Off", rows()[0]);
+        assertEquals(14, game.screen);
+        game.playTrack(2);
+        assertNotEquals(Player.STARTED, game.players[1].getState());
+
+        choose(0, () -> !game.gameData.muted);
+        assertEquals("Sound-On", rows()[0]);
+        game.playTrack(2);
+        assertEquals(Player.STARTED, game.players[1].getState());
+
+        choose(1, () -> game.screen == 141);
+        assertArrayEquals(new String[] {"Normal", "Hard"}, rows());
+        choose(1, () -> !game.gameData.normalMode);
+        assertEquals(14, game.screen);
+        choose(1, () -> game.screen == 141);
+        assertEquals(1, game.mainMenu.getSelectedIndex());
+        move(UP);
+        press(FIRE);
+        waitFor(() -> game.gameData.normalMode && game.screen == 14);
+
+        press(SOFT_RIGHT);
+        waitFor(() -> game.screen == 1);
+    }
+
+    @Test
+    public void infoOpensHighScoresHelpAboutAndDisclaimer() {
+        choose(2, () -> game.screen == 13);
+        assertArrayEquals(new String[] {"High Scores", "Help", "About Us", "Disclaimer"}, rows());
+        String[] pages = {"High Scores", null, "About Us", "Disclaimer"};
+        for (int row = 0; row < 4; row++) {
+            if (row == 1) {
+                choose(1, () -> game.screen == 131);
+                assertArrayEquals(new String[] {"Theme", "Strategy", "Keys", "Scoring"}, rows());
+                for (int help = 0; help < 4; help++) {
+                    readPage(help, rows()[help], 131);
+                }
+                press(SOFT_RIGHT);
+                waitFor(() -> game.screen == 13);
+            } else {
+                readPage(row, pages[row], 13);
+            }
+        }
+        press(SOFT_RIGHT);
+        waitFor(() -> game.screen == 1);
+    }
+
+    /** Opens a text page from the menu and leaves it with Ok, back to the menu it came from. */
+    private void readPage(int row, String title, int menu) {
+        choose(row, () -> display.getCurrent() == game.scoresView);
+        assertEquals(title, game.scoresView.title);
+        press(SOFT_LEFT);
+        waitFor(() -> display.getCurrent() == game.mainMenu && game.screen == menu);
+    }
+
+    @Test
+    public void levelsOpenOnlyTheRowsOfTheCurrentMode() {
+        choose(1, () -> game.screen == 12);
+        assertEquals(20, rows().length);
+        assertEquals("Level 20", rows()[19]);
+
+        // Hard mode counts its open levels in effectVolume; Normal's do not open them.
+        data.normalMode = false;
+        data.effectVolume = 1;
+        data.musicVolume = 20;
+        choose(1, () -> true);
+        sleep(600);
+        assertEquals(12, game.screen);
+        assertSame(game.mainMenu, display.getCurrent());
+
+        data.normalMode = true;
+        choose(13, () -> display.getCurrent() == game.gameView);
+        assertEquals(14, data.levelIndex);
+        assertEquals(120, game.screen);
+        assertFalse(data.newGame);
+    }
+}
