@@ -67,7 +67,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         beginLevel(level);
     }
 
-    synchronized void beginLevel(int level) {
+    void beginLevel(int level) {
         gameData.levelIndex = level;
         gameData.timeLimit = gameData.normalMode ? 60 : 45;
         gameData.remainingTime = gameData.timeLimit * 1000;
