@@ -347,10 +347,11 @@ class GameData {
     }
 
     private void writeRecord(RecordStore rs, byte[] data, int index) {
-        // Appends while the store has fewer than two records, relying on the store handing out IDs
-        // 1 and 2 in order; otherwise overwrites the given ID. Errors are dropped.
+        // Appends while the store has fewer than two records and none yet at this ID, relying on
+        // the store handing out IDs 1 and 2 in order; otherwise overwrites the given ID. Errors are
+        // dropped.
         try {
-            if (firstSave) {
+            if (firstSave && rs.getNumRecords() < index) {
                 rs.addRecord(data, 0, data.length);
             } else {
                 rs.setRecord(index, data, 0, data.length);

@@ -20,7 +20,7 @@ class MenuCanvas extends FullCanvas implements Runnable {
      * throws, which its catch absorbs.
      */
     Thread thread = new Thread(this);
-    Image frames[];
+    Image frames[] = new Image[7];
     Image carImage;
     Image logoImage;
     boolean soundOn;
@@ -57,7 +57,7 @@ class MenuCanvas extends FullCanvas implements Runnable {
             keyPressed(-1);
         } else if (x > 50 && x < 150 && y > 180 && y < 200) {
             keyPressed(-2);
-        } else if (state == 3 && x > 0 && x < 240 && y > 0 && y < 400) {
+        } else if (exiting && x > 0 && x < 240 && y > 0 && y < 400) {
             keyPressed(-6);
         }
     }

@@ -542,9 +542,9 @@ public class MenuScreen extends FullCanvas implements Runnable{
 						g.drawImage(redPointImage, 24, 2, Graphics.TOP | Graphics.LEFT);
 						// Stop markers sit 57 px apart starting at y 95.
 						g.drawImage(redBlockImage, 19, 95 + (57 * stopRow), Graphics.TOP | Graphics.LEFT);
-					} else if (stopIndex == i  && transitionStarted ) {
+					} else if (stopIndex == stopRow  && transitionStarted ) {
 						g.drawImage(greenPointImage, 42, 2, Graphics.TOP | Graphics.LEFT);
-						g.drawImage(greenBlockImage, 19, 95 + (57 * i), Graphics.TOP | Graphics.LEFT);
+						g.drawImage(greenBlockImage, 19, 95 + (57 * stopRow), Graphics.TOP | Graphics.LEFT);
 					} else if (selectedIndex == i && menuActive) {
 
 					} else {
@@ -568,7 +568,7 @@ public class MenuScreen extends FullCanvas implements Runnable{
 				drawCar(g);
 
 			} else {
-				g.drawString("No Data", (screenWidth - font.stringWidth(title)) / 2 + 1, menuTop, textAnchor);
+				g.drawString("No Data", (screenWidth - font.stringWidth("No Data")) / 2 + 1, menuTop, textAnchor);
 			}
 			g.setColor(112, 212, 212);
 			if (leftCommand != null) {
@@ -708,10 +708,10 @@ public class MenuScreen extends FullCanvas implements Runnable{
 		if (index >= itemCount || itemCount <= 0)
 			return;
 		// Shift later items left over the removed one.
-		for (int i = index; i < itemCount; i++) {
+		for (int i = index; i < itemCount - 1; i++) {
 			items[i] = items[i + 1];
 		}
-		items[itemCount] = null;
+		items[itemCount - 1] = null;
 		itemCount--;
 		if ((selectedIndex >= itemCount) && selectedIndex != 0 && lastVisible == selectedIndex) {
 			selectedIndex--;

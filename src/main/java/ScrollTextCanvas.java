@@ -153,7 +153,12 @@ public class ScrollTextCanvas extends FullCanvas implements Runnable
                     
                 //Single line?
                 if (lineCount == 1)
-                    g.drawString(lines[0],20,300,Graphics.TOP | Graphics.HCENTER);
+                {
+                    // The one line stands still in the middle; bottomLine follows topLine as if it
+                    // scrolled, so the page closes by itself as the longer ones do.
+                    g.drawString(lines[0],width / 2,55 + (235 - fontHeight) / 2,Graphics.TOP | Graphics.HCENTER);
+                    bottomLine = (byte)(topLine + 1);
+                }
                 else //Display lines from scrolling offset
                 {
 				
@@ -538,13 +543,13 @@ public class ScrollTextCanvas extends FullCanvas implements Runnable
             keyPressed(-6);
         if (px > 180 && px < 210 && py > 42 && py < 65)
         {
-			keyPressed(-2);
+			keyPressed(-1);
 			downHeld = true;
 			downSettling = true;
 		}
 		if (px > 180 && px < 210 && py > 265 && py < 290)
         {
-            keyPressed(-1);
+            keyPressed(-2);
 			upHeld = true;
 			upSettling = true;
 		}

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import javax.microedition.rms.RecordStore;
+
 import org.microemu.MIDletBridge;
 
 public class ExitTest extends Handset {
@@ -39,5 +41,21 @@ public class ExitTest extends Handset {
         assertEquals("Quinn", second.gameData.playerNames[5]);
         assertEquals(90, second.gameData.playerScores[5]);
         assertFalse(second.gameData.resumable);
+    }
+
+    @Test
+    public void aStoreHoldingOnlyTheSoundRecordIsCompleted() throws Exception {
+        System.setProperty("user.home", Files.createTempDirectory("driftnpark").toString());
+        start("file");
+        waitFor(() -> game.introView.menuActive);
+        RecordStore.deleteRecordStore("driftnpark");
+        game.gameData.saveSettings();
+
+        // The next start completes the store; one after that, with no save between, loads it.
+        start("file");
+        waitFor(() -> game.introView.menuActive);
+        ParkTheCar third = start("file");
+        assertEquals(1, third.gameData.musicVolume);
+        assertEquals("Alex", third.gameData.playerNames[0]);
     }
 }

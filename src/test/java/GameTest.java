@@ -107,7 +107,10 @@ public class GameTest extends FromTheMenu {
         assertEquals(2, data.musicVolume);
         assertEquals(1, data.effectVolume);
         GameData saved = new GameData();
-        saved.load();
+        // The clearing tick saves after it starts the next level; the lock waits for its end.
+        synchronized (game.gameView) {
+            saved.load();
+        }
         assertEquals(2, saved.musicVolume);
         waitFor(() -> game.players[3].getState() == Player.STARTED);
         assertEquals(60000, data.remainingTime);
@@ -174,6 +177,16 @@ public class GameTest extends FromTheMenu {
             assertTrue(view.smashed(other * GameCanvas.SLOT_W + GameCanvas.SLOT_W / 2, slotY));
         }
         assertTrue(lastCount > 1);
+    }
+
+    @Test(timeout = 5000)
+    public void rangesBeyondSevenBitsAreDrawnToo() {
+        RangedRandom random = new RangedRandom();
+        for (int i = 0; i < 50; i++) {
+            int wide = random.nextInRange(100, 200), negative = random.nextInRange(-3, -1);
+            assertTrue(wide >= 100 && wide <= 200 && negative >= -3 && negative <= -1);
+        }
+        assertEquals(7, random.nextInRange(7, 7));
     }
 
     private int[] layout(GameCanvas view) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.Test;
@@ -73,6 +74,30 @@ public class MenuTest extends FromTheMenu {
         }
         press(SOFT_RIGHT);
         waitFor(() -> game.screen == 1);
+    }
+
+    @Test
+    public void aOneLinePageShowsItsLineAndClosesByItself() {
+        choose(2, () -> game.screen == 13);
+        ScrollTextCanvas page = game.scoresView;
+        page.setTitle("About Us");
+        page.wrapText("Sample Studio");
+        game.screen = 132;
+        game.display.setCurrent(page);
+        sync();
+        waitFor(() -> page.isShown() && page.backgroundImage != null);
+
+        // The line is drawn in the text colour, inside the text area.
+        Image shot = Image.createImage(240, 400);
+        page.paint(shot.getGraphics());
+        int[] area = new int[240 * 235];
+        shot.getRGB(area, 0, 240, 0, 55, 240, 235);
+        int inked = 0;
+        for (int pixel : area) {
+            inked += (pixel & 0xffffff) == 0xebcdcd ? 1 : 0;
+        }
+        assertTrue(inked > 0);
+        waitFor(() -> display.getCurrent() == game.mainMenu && game.screen == 13);
     }
 
     /** Opens a text page from the menu and leaves it with Ok, back to the menu it came from. */
