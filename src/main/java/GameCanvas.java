@@ -201,18 +201,18 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     }
 
     /**
-     * Scores the seconds left, opens the next level in the Levels menu of the current mode (Normal
-     * counts its open levels in musicVolume, Hard in effectVolume) and goes on with it.
+     * Scores the seconds left, opens the next level in the Levels menu of the current mode and goes
+     * on with it.
      */
     void levelCleared() {
         GameData d = gameData;
         int level = d.levelIndex;
         d.bonusScore += d.remainingTime / 1000 * (d.normalMode ? 10 : 20);
         byte open = (byte) Math.min(level + 1, 20);
-        if (d.normalMode && d.musicVolume < open) {
-            d.musicVolume = open;
-        } else if (!d.normalMode && d.effectVolume < open) {
-            d.effectVolume = open;
+        if (d.normalMode && d.normalLevelsOpen < open) {
+            d.normalLevelsOpen = open;
+        } else if (!d.normalMode && d.hardLevelsOpen < open) {
+            d.hardLevelsOpen = open;
         }
         if (level == 20) {
             endGame("Game Complete", 3);

@@ -91,8 +91,8 @@ class GameData {
     public int bestTimeHard;
     public int bestTimeExpert;
 
-    public byte musicVolume;
-    public byte effectVolume;
+    public byte normalLevelsOpen;
+    public byte hardLevelsOpen;
     public boolean soundFxOn;
     public boolean musicOn;
     /**
@@ -205,8 +205,8 @@ class GameData {
             dos.writeByte(maxLevel);
             dos.writeBoolean(musicOn);
             dos.writeInt(bonusScore);
-            dos.writeByte(musicVolume);
-            dos.writeByte(effectVolume);
+            dos.writeByte(normalLevelsOpen);
+            dos.writeByte(hardLevelsOpen);
             // targetY is stored here, apart from targetX; fromBytes reads it at the same place.
             dos.writeByte(targetY);
 
@@ -319,8 +319,8 @@ class GameData {
             maxLevel = dis.readByte();
             musicOn = dis.readBoolean();
             bonusScore = dis.readInt();
-            musicVolume = dis.readByte();
-            effectVolume = dis.readByte();
+            normalLevelsOpen = dis.readByte();
+            hardLevelsOpen = dis.readByte();
             targetY = dis.readByte();
 
             normalMode = dis.readBoolean();
@@ -432,8 +432,8 @@ class GameData {
         resumable = false;
         levelIndex = 0;
         gameTime = 0;
-        musicVolume = 1;
-        effectVolume = 1;
+        normalLevelsOpen = 1;
+        hardLevelsOpen = 1;
         muted = false;
         levelStars = new byte[5];
         levelRatings = new byte[5];

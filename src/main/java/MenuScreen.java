@@ -335,13 +335,13 @@ public class MenuScreen extends FullCanvas implements Runnable{
 						break;
 					case Canvas.FIRE:
 						if (title != "Levels"
-								|| (title == "Levels" && selectedIndex < game.gameData.musicVolume && game.gameData.normalMode)) {
+								|| (title == "Levels" && selectedIndex < game.gameData.normalLevelsOpen && game.gameData.normalMode)) {
 							this.transitionStarted = true;
 							this.pendingAction = -6;
 							this.transitionTick = 1;
 						}
 						if (title == "Levels"
-								&& (title != "Levels" || selectedIndex >= game.gameData.effectVolume || game.gameData.normalMode)) {
+								&& (title != "Levels" || selectedIndex >= game.gameData.hardLevelsOpen || game.gameData.normalMode)) {
 							break;
 						}
 						this.transitionStarted = true;
@@ -368,13 +368,13 @@ public class MenuScreen extends FullCanvas implements Runnable{
 	
 					case -6:
 						if (title != "Levels"
-								|| (title == "Levels" && selectedIndex < game.gameData.musicVolume && game.gameData.normalMode)) {
+								|| (title == "Levels" && selectedIndex < game.gameData.normalLevelsOpen && game.gameData.normalMode)) {
 							this.transitionStarted = true;
 							this.pendingAction = -6;
 							this.transitionTick = 1;
 						}
 						if (title == "Levels"
-								&& (title != "Levels" || selectedIndex >= game.gameData.effectVolume || game.gameData.normalMode)) {
+								&& (title != "Levels" || selectedIndex >= game.gameData.hardLevelsOpen || game.gameData.normalMode)) {
 							break;
 						}
 						this.transitionStarted = true;
@@ -554,11 +554,11 @@ public class MenuScreen extends FullCanvas implements Runnable{
 					// at menuTop.
 					g.drawString(items[i], screenWidth / 3, menuTop + drawRow * (fontHeight + rowGap), Graphics.TOP | Graphics.HCENTER);
 					if (title == "Levels"
-							&& i >= game.gameData.musicVolume && game.gameData.normalMode) {
+							&& i >= game.gameData.normalLevelsOpen && game.gameData.normalMode) {
 						g.drawImage(lockImage, 35, menuTop + 2 + drawRow * (fontHeight + rowGap), Graphics.TOP | Graphics.HCENTER);
 						g.drawImage(lockImage, 135, menuTop + 2 + drawRow * (fontHeight + rowGap), Graphics.TOP | Graphics.HCENTER);
 					} else if (title == "Levels"
-							&& i >= game.gameData.effectVolume && !game.gameData.normalMode) {
+							&& i >= game.gameData.hardLevelsOpen && !game.gameData.normalMode) {
 						g.drawImage(lockImage, 35, menuTop + 2 + drawRow * (fontHeight + rowGap), Graphics.TOP | Graphics.HCENTER);
 						g.drawImage(lockImage, 135, menuTop + 2 + drawRow * (fontHeight + rowGap), Graphics.TOP | Graphics.HCENTER);
 					}

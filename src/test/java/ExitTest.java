@@ -24,7 +24,7 @@ public class ExitTest extends Handset {
         waitFor(() -> display.getCurrent() == game.mainMenu);
         assertTrue(first.gameData.muted);
         first.gameData.normalMode = false;
-        first.gameData.effectVolume = 4;
+        first.gameData.hardLevelsOpen = 4;
         first.gameData.playerNames[5] = "Quinn";
         first.gameData.playerScores[5] = 90;
 
@@ -36,8 +36,8 @@ public class ExitTest extends Handset {
         assertNotSame(first, second);
         assertTrue(second.gameData.muted);
         assertFalse(second.gameData.normalMode);
-        assertEquals(4, second.gameData.effectVolume);
-        assertEquals(1, second.gameData.musicVolume);
+        assertEquals(4, second.gameData.hardLevelsOpen);
+        assertEquals(1, second.gameData.normalLevelsOpen);
         assertEquals("Quinn", second.gameData.playerNames[5]);
         assertEquals(90, second.gameData.playerScores[5]);
         assertFalse(second.gameData.resumable);
@@ -55,7 +55,7 @@ public class ExitTest extends Handset {
         start("file");
         waitFor(() -> game.introView.menuActive);
         ParkTheCar third = start("file");
-        assertEquals(1, third.gameData.musicVolume);
+        assertEquals(1, third.gameData.normalLevelsOpen);
         assertEquals("Alex", third.gameData.playerNames[0]);
     }
 }

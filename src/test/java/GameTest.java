@@ -97,21 +97,21 @@ public class GameTest extends FromTheMenu {
 
     @Test
     public void parkingClearsTheLevelAndOpensTheNextInItsModeOnly() {
-        data.musicVolume = 1;
-        data.effectVolume = 1;
+        data.normalLevelsOpen = 1;
+        data.hardLevelsOpen = 1;
         newGame();
         data.remainingTime = 42500;
         park();
         waitFor(() -> data.levelIndex == 2);
         assertEquals(420, data.bonusScore);
-        assertEquals(2, data.musicVolume);
-        assertEquals(1, data.effectVolume);
+        assertEquals(2, data.normalLevelsOpen);
+        assertEquals(1, data.hardLevelsOpen);
         GameData saved = new GameData();
         // The clearing tick saves after it starts the next level; the lock waits for its end.
         synchronized (game.gameView) {
             saved.load();
         }
-        assertEquals(2, saved.musicVolume);
+        assertEquals(2, saved.normalLevelsOpen);
         waitFor(() -> game.players[3].getState() == Player.STARTED);
         assertEquals(60000, data.remainingTime);
         waitFor(() -> data.remainingTime < 60000);
@@ -125,27 +125,27 @@ public class GameTest extends FromTheMenu {
     @Test
     public void hardModeScoresDoubleAndOpensHardLevels() {
         data.normalMode = false;
-        data.musicVolume = 1;
-        data.effectVolume = 1;
+        data.normalLevelsOpen = 1;
+        data.hardLevelsOpen = 1;
         newGame();
         assertEquals(45, data.timeLimit);
         data.remainingTime = 30000;
         park();
         waitFor(() -> data.levelIndex == 2);
         assertEquals(600, data.bonusScore);
-        assertEquals(1, data.musicVolume);
-        assertEquals(2, data.effectVolume);
+        assertEquals(1, data.normalLevelsOpen);
+        assertEquals(2, data.hardLevelsOpen);
     }
 
     @Test
     public void clearingLevelTwentyCompletesTheGame() {
-        data.musicVolume = 20;
+        data.normalLevelsOpen = 20;
         choose(1, () -> game.screen == 12);
         choose(19, () -> display.getCurrent() == game.gameView && data.levelIndex == 20);
         park();
         waitFor(() -> data.newGame);
         assertEquals(20, data.levelIndex);
-        assertEquals(20, data.musicVolume);
+        assertEquals(20, data.normalLevelsOpen);
         assertEquals("Game Complete", game.gameView.banner);
         waitFor(() -> game.players[2].getState() == Player.STARTED);
     }

@@ -114,10 +114,10 @@ public class MenuTest extends FromTheMenu {
         assertEquals(20, rows().length);
         assertEquals("Level 20", rows()[19]);
 
-        // Hard mode counts its open levels in effectVolume; Normal's do not open them.
+        // Hard mode has its own open levels; Normal's do not open them.
         data.normalMode = false;
-        data.effectVolume = 1;
-        data.musicVolume = 20;
+        data.hardLevelsOpen = 1;
+        data.normalLevelsOpen = 20;
         choose(1, () -> true);
         sleep(600);
         assertEquals(12, game.screen);
