@@ -23,7 +23,7 @@ class MenuCanvas extends FullCanvas implements Runnable {
     Image frames[] = new Image[7];
     Image carImage;
     Image logoImage;
-    boolean soundOn;
+    boolean muted;
     boolean exiting = false;
     boolean menuActive = false;
     boolean splashActive = true;
@@ -80,7 +80,7 @@ class MenuCanvas extends FullCanvas implements Runnable {
     public void showNotify() {
         // The value copied from gameData.muted is written back to it in keyPressed when the menu
         // is left.
-        soundOn = parkGame.gameData.muted;
+        muted = parkGame.gameData.muted;
 
         try {
             if (scoreboardImage == null) {
@@ -194,10 +194,10 @@ class MenuCanvas extends FullCanvas implements Runnable {
             switch (getGameAction(KeyCode)) {
                 case Canvas.UP:
                 case 6:
-                    if (soundOn == true) {
-                        soundOn = false;
+                    if (muted == true) {
+                        muted = false;
                     } else {
-                        soundOn = true;
+                        muted = true;
                     }
                     state = 1;
                     break;
@@ -206,7 +206,7 @@ class MenuCanvas extends FullCanvas implements Runnable {
                     if (exiting == false) {
                         exiting = true;
                         // store mute settings
-                        parkGame.gameData.muted = soundOn;
+                        parkGame.gameData.muted = muted;
 
                         state = 1;
                         // Returning skips the block at the end of this method. The first select
@@ -225,7 +225,7 @@ class MenuCanvas extends FullCanvas implements Runnable {
                     if (exiting == false) {
                         exiting = true;
                         // store mute settings
-                        parkGame.gameData.muted = soundOn;
+                        parkGame.gameData.muted = muted;
 
                         state = 1;
                         return;
@@ -401,9 +401,9 @@ class MenuCanvas extends FullCanvas implements Runnable {
                 g.drawString("SOUND", canvasWidth / 2, 135,
                         Graphics.HCENTER | Graphics.BASELINE);
 
-                // With soundOn false the ON label is highlighted and blinks on even state; with it
-                // true the OFF label does. The car marks the row at y 144 or 168.
-                if (soundOn == false) {
+                // Unmuted, the ON label is highlighted and blinks on even state; muted, the OFF
+                // label does. The car marks the row at y 144 or 168.
+                if (muted == false) {
                     g.setColor(191, 211, 246);
                     drawSlidingCar(g, carImage, 39, 39, 60, 144, 16, true);
                     if (state % 2 == 0) {

@@ -20,11 +20,11 @@ public class IntroTest extends Handset {
         // The chooser's art was found (the emulator looks it up before startApp).
         assertNotNull(intro.scoreboardImage);
 
-        assertFalse(intro.soundOn);
+        assertFalse(intro.muted);
         press(DOWN);
-        assertTrue(intro.soundOn);
+        assertTrue(intro.muted);
         press(UP);
-        assertFalse(intro.soundOn);
+        assertFalse(intro.muted);
 
         press(FIRE);
         assertTrue(intro.exiting);
