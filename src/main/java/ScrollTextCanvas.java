@@ -47,10 +47,10 @@ public class ScrollTextCanvas extends FullCanvas implements Runnable
     byte scrollVelocity; //Scroll speed
     boolean hasScrolled = false; //User has scrolled down
     //Button status
-    boolean upHeld;
     boolean downHeld;
-    boolean upSettling; //Stopping up
-    boolean downSettling; //Stopping down								
+    boolean upHeld;
+    boolean downSettling; //Stopping down
+    boolean upSettling; //Stopping up								
 
     public ScrollTextCanvas(ParkTheCar newGame, String newTitle)
     {
@@ -225,19 +225,19 @@ public class ScrollTextCanvas extends FullCanvas implements Runnable
                         //Scroll speed effects					
                         if (scrolling)
                         {
-                            if (upHeld) //Speed up scrolling?
+                            if (downHeld) //Speed up scrolling?
                             {
                                 if (scrollVelocity < 3)
                                     scrollVelocity++;
                             }
-                            else if (scrollVelocity > 0 && upSettling) //Slow down?
+                            else if (scrollVelocity > 0 && downSettling) //Slow down?
                             {
                                 scrollVelocity--;
                             }
                             else //Stop slowdown
-                                upSettling = false;
+                                downSettling = false;
 
-                            if (downHeld && hasScrolled && topLine != 0) //Upward scrolling?
+                            if (upHeld && hasScrolled && topLine != 0) //Upward scrolling?
                             {
                                 if (scrollVelocity > -8) //Keep accelerating for several frames
                                     scrollVelocity--;
@@ -247,21 +247,21 @@ public class ScrollTextCanvas extends FullCanvas implements Runnable
                                 // Near the start (bottomLine <= 11), holding key -1 pins velocity
                                 // at -2, so the text holds still. With no key held, velocity is
                                 // reset to 0 and the text drifts at 2 px per frame.
-                                if (!downSettling && bottomLine <= 11 && downHeld) //Slow down for scroll key
+                                if (!upSettling && bottomLine <= 11 && upHeld) //Slow down for scroll key
                                     scrollVelocity = -2;
-                                else if (!downSettling && bottomLine <= 11 && !upHeld && !downHeld) //Stand still
+                                else if (!upSettling && bottomLine <= 11 && !downHeld && !upHeld) //Stand still
                                 {
                                     scrollVelocity = 0;
                                 }
 
-                                // downSettling eases a negative velocity back toward 0 by one step
+                                // upSettling eases a negative velocity back toward 0 by one step
                                 // per frame after key -1 is pressed.
-                                if (scrollVelocity < 0 && downSettling) //Slows down upward movement?
+                                if (scrollVelocity < 0 && upSettling) //Slows down upward movement?
                                 {
                                     scrollVelocity++;
                                 }
                                 else
-                                    downSettling = false;
+                                    upSettling = false;
                             }
                             //Adjust draw offset
                             scrollOffset += 2 + scrollVelocity;
@@ -270,7 +270,7 @@ public class ScrollTextCanvas extends FullCanvas implements Runnable
                             {
                                 // Backing up a line happens only while the key is held, so
                                 // automatic scrolling never moves topLine back.
-                                if (downHeld) //Movement is user caused?
+                                if (upHeld) //Movement is user caused?
                                 {
                                     topLine--;
                                     scrollOffset += lineSpacing;
@@ -448,8 +448,8 @@ public class ScrollTextCanvas extends FullCanvas implements Runnable
     public void keyReleased(int i)
     {
         // Any key release clears both scroll flags.
-        upHeld = false;
         downHeld = false;
+        upHeld = false;
     }
 	//Key press
     public void keyPressed(int i)
@@ -457,13 +457,13 @@ public class ScrollTextCanvas extends FullCanvas implements Runnable
         //Scroll up/down commands
         if (i == -2)
         {
-            upHeld = true;
-            upSettling = true;
+            downHeld = true;
+            downSettling = true;
         }
         if (i == -1)
         {
-            downHeld = true;
-            downSettling = true;
+            upHeld = true;
+            upSettling = true;
         }
 		//If paused but current screen is high score override allow commands
 		if (!hidden || title == "High Scores")
@@ -508,8 +508,8 @@ public class ScrollTextCanvas extends FullCanvas implements Runnable
 				catch(Exception e){
 				}
 
-        upHeld = false;
         downHeld = false;
+        upHeld = false;
         //If not high scores then move to center stage
         if (title != "High Scores")
         {
@@ -544,14 +544,14 @@ public class ScrollTextCanvas extends FullCanvas implements Runnable
         if (px > 180 && px < 210 && py > 42 && py < 65)
         {
 			keyPressed(-1);
-			downHeld = true;
-			downSettling = true;
+			upHeld = true;
+			upSettling = true;
 		}
 		if (px > 180 && px < 210 && py > 265 && py < 290)
         {
             keyPressed(-2);
-			upHeld = true;
-			upSettling = true;
+			downHeld = true;
+			downSettling = true;
 		}
     }
     protected void pointerReleased(int px, int py)
