@@ -42,7 +42,7 @@ public class ParkTheCar extends MIDlet implements CommandListener {
     MenuCanvas introView;
     public GameCanvas gameView;
     MenuScreen mainMenu;
-    ScrollTextCanvas scoresView = null;
+    ScrollTextCanvas textView = null;
 
     /** ========== Game data ========== */
     GameData gameData;
@@ -66,7 +66,7 @@ public class ParkTheCar extends MIDlet implements CommandListener {
 
         introView = new MenuCanvas(this);
         loadSounds();
-        // Runs before gameView, mainMenu and scoresView exist; target 0 touches only introView,
+        // Runs before gameView, mainMenu and textView exist; target 0 touches only introView,
         // and other targets would hit those null fields here.
         navigate(0);
 
@@ -75,8 +75,8 @@ public class ParkTheCar extends MIDlet implements CommandListener {
         mainMenu = new MenuScreen(this, "Menu");
         mainMenu.setCommandListener(this);
 
-        scoresView = new ScrollTextCanvas(this, "High scores");
-        scoresView.setCommandListener(this);
+        textView = new ScrollTextCanvas(this, "High scores");
+        textView.setCommandListener(this);
     }
 
     public void refreshResume() {
@@ -340,10 +340,10 @@ public class ParkTheCar extends MIDlet implements CommandListener {
                 return;
 
             case 130: // High scores
-                scoresView.setTitle("High Scores");
+                textView.setTitle("High Scores");
                 // commandAction removes Ok when it is pressed, so each text page adds it again.
-                scoresView.addCommand(ok);
-                display.setCurrent(scoresView);
+                textView.addCommand(ok);
+                display.setCurrent(textView);
                 screen = 130;
                 return;
 
@@ -356,19 +356,19 @@ public class ParkTheCar extends MIDlet implements CommandListener {
                 return;
 
             case 132: // About
-                scoresView.setTitle("About Us");
-                scoresView.wrapText("Copyright 2014. Sample Studio. Sample City.\n"
+                textView.setTitle("About Us");
+                textView.wrapText("Copyright 2014. Sample Studio. Sample City.\n"
                         + " For more details please contact us at studio.example\n"
                         + " Park The Car Version : 1.0.0.");
-                scoresView.addCommand(ok);
-                display.setCurrent(scoresView);
+                textView.addCommand(ok);
+                display.setCurrent(textView);
                 screen = 132;
                 screen = 132;
                 return;
 
             case 133: // Disclaimer
-                scoresView.setTitle("Disclaimer");
-                scoresView.wrapText("By running this application, you do acknowledge that you have read and accepted this disclaimer. "
+                textView.setTitle("Disclaimer");
+                textView.wrapText("By running this application, you do acknowledge that you have read and accepted this disclaimer. "
                         + "Developed with the sole aim to entertain, our gaming applications are exclusively inventive and creative endeavors of ours. "
                         + "Any resemblance with our applications should be considered as merely coincidental and unintentional.\n"
                         + " Privacy Policy : what information do we collect? We collect information from you when you complete your game "
@@ -396,54 +396,54 @@ public class ParkTheCar extends MIDlet implements CommandListener {
                         + "If there are any questions regarding privacy policies you may contact us using the information below."
                         + "Sample Studio 1st floor 10 Example Street Sample City.Cont: +00-000-0000000 "
                         + "Email: contact@studio.example Web: www.studio.example");
-                scoresView.addCommand(ok);
-                display.setCurrent(scoresView);
+                textView.addCommand(ok);
+                display.setCurrent(textView);
                 screen = 132;
                 return;
 
             case 1310: // Help theme
-                scoresView.setTitle("Theme");
-                scoresView.wrapText("Drift N Park your car! Show your agility! Enjoy the fun and thrill while moving your car strategically. "
+                textView.setTitle("Theme");
+                textView.wrapText("Drift N Park your car! Show your agility! Enjoy the fun and thrill while moving your car strategically. "
                         + "But, beware smashing into the other cars and barriers that block your way. "
                         + "Park your car moving through different genre of puzzles within the given time to prove yourself. "
                         + "Show others how to Drift N Park!");
-                scoresView.removeCommand(proceed);
-                scoresView.addCommand(ok);
-                display.setCurrent(scoresView);
+                textView.removeCommand(proceed);
+                textView.addCommand(ok);
+                display.setCurrent(textView);
                 // Help pages record four-digit codes starting 131, so Back returns to the Help
                 // menu.
                 screen = 1310;
                 return;
 
             case 1311: // Help strategy
-                scoresView.setTitle("Strategy");
-                scoresView.wrapText("Two Modes: Normal and \nHard Time Limit: 60 Sec in\n each level (Normal Mode) Time Limit:\n"
+                textView.setTitle("Strategy");
+                textView.wrapText("Two Modes: Normal and \nHard Time Limit: 60 Sec in\n each level (Normal Mode) Time Limit:\n"
                         + " 45 Sec in each level (Hard Mode)\n Life lines: There would be 5 lives\n"
                         + " given in the game(In each Mode).\n Smashing on to the hurdles\n"
                         + " for each time reduces one life.\nGame Over: Game gets over when \n"
                         + "lives are exhausted or when time lapses.");
-                scoresView.removeCommand(proceed);
-                scoresView.addCommand(ok);
-                display.setCurrent(scoresView);
+                textView.removeCommand(proceed);
+                textView.addCommand(ok);
+                display.setCurrent(textView);
                 screen = 1311;
                 return;
 
             case 1312: // Help keys
-                scoresView.setTitle("Keys");
-                scoresView.wrapText("To move the car: \nTo accelarate  press on A \nTo reverse Press on Rv. \n"
+                textView.setTitle("Keys");
+                textView.wrapText("To move the car: \nTo accelarate  press on A \nTo reverse Press on Rv. \n"
                         + "To move left press on L.\nTo move right press on R.");
-                scoresView.removeCommand(proceed);
-                scoresView.addCommand(ok);
-                display.setCurrent(scoresView);
+                textView.removeCommand(proceed);
+                textView.addCommand(ok);
+                display.setCurrent(textView);
                 screen = 1313;
                 return;
 
             case 1313: // Help scoring
-                scoresView.setTitle("Scoring");
-                scoresView.wrapText("Remaining time multiplied by10 (Normal Mode)\nRemaining time multiplied by20 (Hard Mode)");
-                scoresView.removeCommand(proceed);
-                scoresView.addCommand(ok);
-                display.setCurrent(scoresView);
+                textView.setTitle("Scoring");
+                textView.wrapText("Remaining time multiplied by10 (Normal Mode)\nRemaining time multiplied by20 (Hard Mode)");
+                textView.removeCommand(proceed);
+                textView.addCommand(ok);
+                display.setCurrent(textView);
                 screen = 1312;
                 return;
 
@@ -507,7 +507,7 @@ public class ParkTheCar extends MIDlet implements CommandListener {
         // Pressing Ok removes it from the text screen; navigate adds it back when the next text
         // page opens.
         if (cmd == ok) {
-            scoresView.removeCommand(ok);
+            textView.removeCommand(ok);
         }
 
         // Select on a list: the next code is screen * 10 + row. Example: Info (13), row 2 gives

@@ -79,7 +79,7 @@ public class MenuTest extends FromTheMenu {
     @Test
     public void aOneLinePageShowsItsLineAndClosesByItself() {
         choose(2, () -> game.screen == 13);
-        ScrollTextCanvas page = game.scoresView;
+        ScrollTextCanvas page = game.textView;
         page.setTitle("About Us");
         page.wrapText("Sample Studio");
         game.screen = 132;
@@ -102,8 +102,8 @@ public class MenuTest extends FromTheMenu {
 
     /** Opens a text page from the menu and leaves it with Ok, back to the menu it came from. */
     private void readPage(int row, String title, int menu) {
-        choose(row, () -> display.getCurrent() == game.scoresView);
-        assertEquals(title, game.scoresView.title);
+        choose(row, () -> display.getCurrent() == game.textView);
+        assertEquals(title, game.textView.title);
         press(SOFT_LEFT);
         waitFor(() -> display.getCurrent() == game.mainMenu && game.screen == menu);
     }

@@ -89,8 +89,8 @@ public class PauseTest extends FromTheMenu {
         TextBox nameBox = (TextBox) display.getCurrent();
         nameBox.setString("Kim");
         display.commandAction(game.ok, nameBox);
-        waitFor(() -> display.getCurrent() == game.scoresView);
-        assertEquals("High Scores", game.scoresView.title);
+        waitFor(() -> display.getCurrent() == game.textView);
+        assertEquals("High Scores", game.textView.title);
         assertEquals(130, game.screen);
         assertArrayEquals(new String[] {"Alex", "Blake", "Casey", "Drew", "Ellis", "Frankie", "Gray", "Kim", "Harper",
             "Indy"}, data.playerNames);
@@ -106,7 +106,7 @@ public class PauseTest extends FromTheMenu {
         endWithScore(60);
         waitFor(() -> display.getCurrent() instanceof TextBox);
         display.commandAction(game.ok, display.getCurrent());
-        waitFor(() -> display.getCurrent() == game.scoresView);
+        waitFor(() -> display.getCurrent() == game.textView);
         assertEquals(60, data.playerScores[0]);
         assertEquals("Drew", data.playerNames[4]);
         press(SOFT_LEFT);
