@@ -39,7 +39,7 @@ class MenuCanvas extends FullCanvas implements Runnable {
     int slideX;
     int carX;
     int state = 0;
-    javax.microedition.lcdui.Font font = Font.getFont(Font.FACE_SYSTEM,
+    Font font = Font.getFont(Font.FACE_SYSTEM,
             Font.STYLE_BOLD, 8);
     int flip = 0;
 
@@ -189,11 +189,10 @@ class MenuCanvas extends FullCanvas implements Runnable {
 
     public void keyPressed(int KeyCode) {
         if (menuActive == true) {
-            // Canvas.DOWN is 6 and Canvas.FIRE is 8, so UP or DOWN toggles the choice and FIRE
-            // selects it.
+            // UP or DOWN toggles the choice and FIRE selects it.
             switch (getGameAction(KeyCode)) {
                 case Canvas.UP:
-                case 6:
+                case Canvas.DOWN:
                     if (muted == true) {
                         muted = false;
                     } else {
@@ -202,7 +201,7 @@ class MenuCanvas extends FullCanvas implements Runnable {
                     state = 1;
                     break;
 
-                case 8:
+                case Canvas.FIRE:
                     if (exiting == false) {
                         exiting = true;
                         // store mute settings
@@ -237,7 +236,7 @@ class MenuCanvas extends FullCanvas implements Runnable {
         if (scoreScreen == true) {
             switch (getGameAction(KeyCode)) {
                 case Canvas.UP:
-                case 6:
+                case Canvas.DOWN:
                     if (scoreSelected) {
                         scoreSelected = false;
                     } else {
@@ -246,7 +245,7 @@ class MenuCanvas extends FullCanvas implements Runnable {
                     state = 1;
                     repaint();
                     break;
-                case 8:
+                case Canvas.FIRE:
                     // reset the scoreboard
                     if (scoreSelected) {
                         parkGame.gameData.playerNames[0] = "Alex";
@@ -341,10 +340,10 @@ class MenuCanvas extends FullCanvas implements Runnable {
 
 
                 if (flip == 0) {
-                    g.drawImage(Image.createImage("/front.jpg"), 0, 0, g.TOP | g.LEFT);
+                    g.drawImage(Image.createImage("/front.jpg"), 0, 0, Graphics.TOP | Graphics.LEFT);
                     flip = 1;
                 } else if (flip == 1) {
-                    g.drawImage(Image.createImage("/front.jpg"), 0, 0, g.TOP | g.LEFT);
+                    g.drawImage(Image.createImage("/front.jpg"), 0, 0, Graphics.TOP | Graphics.LEFT);
                     flip = 0;
                 }
                 g.setColor(0, 200, 255);

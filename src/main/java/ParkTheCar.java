@@ -600,9 +600,8 @@ public class ParkTheCar extends MIDlet implements CommandListener {
                 }
             }
             int state = players[track - 1].getState();
-            Player p = players[track - 1];
-            // 400 is the started state; restart the track only when it is not playing
-            if (state != 400) {
+            // Restart the track only when it is not playing
+            if (state != Player.STARTED) {
                 // A player not already started is closed and rebuilt from the resource, so the
                 // track plays from its beginning.
                 players[track - 1].close();

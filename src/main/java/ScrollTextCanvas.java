@@ -336,9 +336,9 @@ public class ScrollTextCanvas extends FullCanvas implements Runnable
     public void addCommand(Command command)
     {
         int commandType = command.getCommandType();
-        // These are Command.BACK, CANCEL and EXIT, which go to the right soft key. Each side keeps
-        // one command, and a new one replaces the old.
-        if (commandType == 2 || commandType == 3 || commandType == 7)
+        // Back, cancel and exit go to the right soft key. Each side keeps one command, and a new
+        // one replaces the old.
+        if (commandType == Command.BACK || commandType == Command.CANCEL || commandType == Command.EXIT)
             rightCommand = command;
         else
             leftCommand = command;
