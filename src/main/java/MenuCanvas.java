@@ -89,8 +89,6 @@ class MenuCanvas extends FullCanvas implements Runnable {
             if (lineImage == null) {
                 lineImage = Image.createImage("/line.png");
             }
-            if (carImage == null) {
-            }
             // Reloaded on every show, since releaseImages nulls it.
             carImage = Image.createImage("/car.png");
         } catch (Exception e) {

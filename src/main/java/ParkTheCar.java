@@ -84,7 +84,7 @@ public class ParkTheCar extends MIDlet implements CommandListener {
         // resumable changes.
         if (gameData.resumable) {
             hasSave = true;
-        } else if (!gameData.resumable) {
+        } else {
             hasSave = false;
         }
         navigate(1);
@@ -202,7 +202,7 @@ public class ParkTheCar extends MIDlet implements CommandListener {
                 // Back still reaches the main menu.
                 if (!gameData.muted) {
                     gameData.muted = true;
-                } else if (gameData.muted) {
+                } else {
                     gameData.muted = false;
                 }
                 buildMenu(14);
@@ -363,7 +363,6 @@ public class ParkTheCar extends MIDlet implements CommandListener {
                 textView.addCommand(ok);
                 display.setCurrent(textView);
                 screen = 132;
-                screen = 132;
                 return;
 
             case 133: // Disclaimer
@@ -465,7 +464,7 @@ public class ParkTheCar extends MIDlet implements CommandListener {
                 }
                 if (gameData.resumable) {
                     hasSave = true;
-                } else if (!gameData.resumable) {
+                } else {
                     hasSave = false;
                 }
                 // Settings is rebuilt and shown with screen set to 14.
